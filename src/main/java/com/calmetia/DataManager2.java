@@ -29,6 +29,7 @@ public class DataManager2 {
     public class DBHelper extends SQLiteOpenHelper {
         public DBHelper(Context context) {
             super(context, DB_NAME, null, DB_VERSION);
+            DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
         }
 
         @Override
