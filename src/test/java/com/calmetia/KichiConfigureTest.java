@@ -2,37 +2,27 @@ package com.calmetia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class KichiConfigureTest extends AppHost {
 
-    private kichiConfigure pickAndSave(int year, int month, int day) {
+    private void pickAndSave(int year, int month, int day) {
         kichiConfigure activity = Robolectric.buildActivity(kichiConfigure.class).setup().get();
-        activity.findViewById(R.id.DatePicker_kichi).performClick();
-        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        dialog.updateDate(year, month, day);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        pickDate(activity, R.id.DatePicker_kichi, year, month, day);
         String shown = ((TextView) activity.findViewById(R.id.dateDisplay_kichi)).getText().toString();
         assertEquals(year + "年" + (month + 1) + "月" + day + "日生まれ", shown);
         activity.findViewById(R.id.save_button_kichi).performClick();
         assertEquals(detail.class.getName(), startedClass(nextStarted()));
         assertTrue(activity.isFinishing());
-        return activity;
     }
 
     @Test
@@ -43,7 +33,7 @@ public class KichiConfigureTest extends AppHost {
         pickAndSave(1990, 2, 1);
         assertEquals("1990.2.1", new DataManager().loadData(app(), 0)[0]);
 
-        kichiConfigure again = pickAndSave(1975, 11, 24);
+        pickAndSave(1975, 11, 24);
         assertEquals("1975.11.24", new DataManager().loadData(app(), 0)[0]);
         SQLiteDatabase db = SQLiteDatabase.openDatabase(app().getDatabasePath(DataManager.DB_NAME_WIDGET).getPath(), null, SQLiteDatabase.OPEN_READONLY);
         Cursor c = db.rawQuery("select count(*) from user_setting where appwidgetid=?", new String[]{"0"});
