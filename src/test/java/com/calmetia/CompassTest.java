@@ -35,7 +35,7 @@ public class CompassTest extends AppHost {
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(alert).getMessage().toString().contains("磁気センサーが非搭載"));
         assertFalse(activity.isFinishing());
-        assertEquals("風水カラーコンパス", activity.getActionBar().getTitle());
+        assertEquals("風水カラーコンパス", activity.getSupportActionBar().getTitle());
     }
 
     @Test

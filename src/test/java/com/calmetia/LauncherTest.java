@@ -19,7 +19,7 @@ public class LauncherTest extends AppHost {
     public void withoutBirthDateShowsSetupAndOpensEachScreen() {
         detail activity = Robolectric.buildActivity(detail.class).setup().get();
 
-        assertEquals("風水カラーコンパス", activity.getActionBar().getTitle());
+        assertEquals("風水カラーコンパス", activity.getSupportActionBar().getTitle());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.logo).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.kichisetting_btn).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.kichi_detailpage).getVisibility());

@@ -1,11 +1,12 @@
 package com.calmetia;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,8 +26,8 @@ public class Start extends AppHost {
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
         Intent launcher = pm.getLaunchIntentForPackage("com.calmetia");
         String name = pm.resolveActivity(launcher, 0).activityInfo.name;
-        Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), launcher).setup().get();
-        System.out.println("== " + name + ": " + activity.getActionBar().getTitle());
+        AppCompatActivity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(AppCompatActivity.class), launcher).setup().get();
+        System.out.println("== " + name + ": " + activity.getSupportActionBar().getTitle());
         print(activity.getWindow().getDecorView());
     }
 

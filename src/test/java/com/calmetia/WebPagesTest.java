@@ -31,7 +31,7 @@ public class WebPagesTest extends AppHost {
         privacy activity = Robolectric.buildActivity(privacy.class).setup().get();
         WebView wv = activity.findViewById(R.id.wv);
         assertEquals("https://privacy.example/app/pp/pp.php?appid=calmetia", shadowOf(wv).getLastLoadedUrl());
-        assertEquals("プライバシーポリシー", activity.getActionBar().getTitle());
+        assertEquals("プライバシーポリシー", activity.getSupportActionBar().getTitle());
 
         progress(activity, 40);
         assertEquals(View.VISIBLE, wrapper(activity));
