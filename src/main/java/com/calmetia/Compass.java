@@ -149,6 +149,7 @@ public class Compass extends AppCompatActivity implements SensorEventListener {
         // 加速度センサー、地磁気センサーの登録
         mSensorManager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_UI);
         mSensorManager.registerListener(this, magnetometer, SensorManager.SENSOR_DELAY_UI);
+        adView.resume();
     }
 
     @Override
@@ -156,6 +157,7 @@ public class Compass extends AppCompatActivity implements SensorEventListener {
         super.onPause();
         // Passing only the listener removes both sensor registrations at once.
         mSensorManager.unregisterListener(this);
+        adView.pause();
         adView.setBackgroundResource(0);
     }
 
@@ -164,6 +166,7 @@ public class Compass extends AppCompatActivity implements SensorEventListener {
         super.onDestroy();
         // Sensor updates already stopped in onPause, so no onSensorChanged call reaches the nulled
         // mView.
+        adView.destroy();
         adView = null;
         accelerometer = null;
         magnetometer = null;

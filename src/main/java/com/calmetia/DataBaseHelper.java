@@ -7,7 +7,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.AsyncTask;
-import android.os.SystemClock;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -15,6 +14,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.concurrent.ExecutionException;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -61,10 +61,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             // extraction.
             checkDB = SQLiteDatabase.openDatabase(DB_PATH + DB_NAME, null, SQLiteDatabase.OPEN_READONLY);
         } catch (SQLiteException sqle) {
-            new CreateDBTask(mContext).execute(DB_PATH, ZIP_NAME);
-            // Extraction runs on a background thread. This method returns after a fixed 2 s pause
-            // and gets no result from the task.
-            SystemClock.sleep(2000);
+            // Extraction runs on a background thread; this method waits until it has finished.
+            extract();
         }
 
         if (checkDB != null) {
@@ -78,12 +76,21 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     }
 
 
-    public void DBUpgrade() {
+    public void DBUpgrade() throws IOException {
 
         File fle = new File(DB_PATH + DB_NAME);
         fle.delete();
 
-        new CreateDBTask(mContext).execute(DB_PATH, ZIP_NAME);
+        extract();
+    }
+
+    /** Runs CreateDBTask and waits for it, so the file is complete when this returns. */
+    private void extract() throws IOException {
+        try {
+            new CreateDBTask(mContext).execute(DB_PATH, ZIP_NAME).get();
+        } catch (InterruptedException | ExecutionException e) {
+            throw new IOException(e);
+        }
     }
 
 
@@ -102,6 +109,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         @Override
         protected Boolean doInBackground(String... params) {
             boolean result = true;
+            ZipInputStream zis = null;
+            FileOutputStream fout = null;
 
             try {
                 InputStream is = mContext.getAssets().open(params[1], AssetManager.ACCESS_STREAMING);
@@ -111,7 +120,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                     parent.mkdirs();
                 }
 
-                ZipInputStream zis = new ZipInputStream(is);
+                zis = new ZipInputStream(is);
 
                 ZipEntry ze = zis.getNextEntry();
                 while (ze != null) {
@@ -122,7 +131,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                     }
 
                     String filename = ze.getName();
-                    FileOutputStream fout = new FileOutputStream(params[0] + filename);
+                    fout = new FileOutputStream(params[0] + filename);
                     int count;
                     byte[] buffer = new byte[DEFAULT_BUFFER_SIZE];
 
@@ -140,7 +149,12 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
                 zis.close();
             } catch (Exception ex) {
-                Log.e("ZipException", ex.getMessage());
+                result = false;
+                Log.e("ZipException", ex.toString());
+                try {
+                    if (fout != null) fout.close();
+                    if (zis != null) zis.close();
+                } catch (IOException closeEx) { }
             }
 
             return result;

@@ -184,6 +184,7 @@ public class detail extends AppCompatActivity {
     @Override
     protected  void onPause() {
         super.onPause();
+        adView.pause();
         // Any pause, including leaving for the screens started here, makes the next onResume
         // recreate the activity. That way a date just saved in kichiConfigure shows up. The first
         // onResume after onCreate does not recreate, because onCreate sets the flag to false.
@@ -193,6 +194,7 @@ public class detail extends AppCompatActivity {
     @Override
     protected  void onResume() {
         super.onResume();
+        adView.resume();
 
         //一時停止から復帰した時に画面を作り直す
         if (reloadFlag){
@@ -204,6 +206,7 @@ public class detail extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        adView.destroy();
         dm = null;
         // Releases the drawables and WebViews under the root view.
         cleanupView(findViewById(R.id.root));

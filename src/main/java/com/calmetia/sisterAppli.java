@@ -94,14 +94,21 @@ public class sisterAppli extends AppCompatActivity {
     return super.onOptionsItemSelected(item);
   }
 
+  protected void onResume() {
+    super.onResume();
+    adView.resume();
+  }
+
   protected void onPause() {
     super.onPause();
+    adView.pause();
     adView.setBackgroundResource(0);
   }
   
   protected void onDestroy() { //Activityが完全に破棄される時に呼ばれる
     super.onDestroy();
     // Cleanup reaches only views under R.id.root.
+    adView.destroy();
     adView=null;
     // root View の子Viewをメモリから開放
     cleanupView(findViewById(R.id.root));

@@ -14,24 +14,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 
-import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 
-/**
- * Host setup that the tests and the start share. SystemClock.sleep lets no real time pass under
- * Robolectric, so AsyncTask work (the database extraction) runs inline instead of on a thread.
- */
+/** Helpers that the tests and the start share. */
 public abstract class AppHost {
-
-    @Before
-    public void runAsyncTasksInline() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-    }
 
     static Application app() {
         return RuntimeEnvironment.getApplication();

@@ -12,8 +12,13 @@ import android.database.sqlite.SQLiteDatabase;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseTest extends AppHost {
@@ -27,6 +32,12 @@ public class DatabaseTest extends AppHost {
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null);
         db.setVersion(version);
         return db;
+    }
+
+    /** The extraction thread starts 300 ms late, as on a slow first start. */
+    private static void slowExtraction() {
+        ScheduledExecutorService late = Executors.newSingleThreadScheduledExecutor();
+        ShadowPausedAsyncTask.overrideExecutor(task -> late.schedule(task, 300, TimeUnit.MILLISECONDS));
     }
 
     private static int rows(File file) {
@@ -43,6 +54,7 @@ public class DatabaseTest extends AppHost {
     @Test
     public void firstStartExtractsTheDayTable() {
         assertFalse(dayTable().exists());
+        slowExtraction();
         new KitenJudge(app());
         assertEquals(360, rows(dayTable()));
         // The checks of the rules: row 1 gives fc0 = 2 (北東), row 2 gives fc3 = 0.
@@ -57,9 +69,19 @@ public class DatabaseTest extends AppHost {
         old.execSQL("insert into calmetia_cycle values(1, '9')");
         old.close();
 
+        slowExtraction();
         new DataBaseHelper(app()).createEmptyDataBase();
 
         assertEquals(360, rows(dayTable()));
+    }
+
+    @Test
+    public void failedExtractionShowsTheFailureToast() throws Exception {
+        // A folder stands where the file belongs, so the file cannot be written.
+        dayTable().mkdirs();
+        new DataBaseHelper(app()).createEmptyDataBase();
+        idle();
+        assertEquals("データ構成に失敗しました.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

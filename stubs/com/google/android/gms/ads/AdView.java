@@ -1,5 +1,6 @@
 // Stand-in for the Google Mobile Ads banner view (an ad service, not rebuilt here): an empty
-// View usable from layouts; loadAd shows nothing.
+// View usable from layouts; loadAd shows nothing, and pause, resume and destroy have nothing to
+// stop or release.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -17,5 +18,14 @@ public class AdView extends View {
     }
 
     public void loadAd(AdRequest request) {
+    }
+
+    public void pause() {
+    }
+
+    public void resume() {
+    }
+
+    public void destroy() {
     }
 }
