@@ -166,6 +166,7 @@ public class DataManager {
             sqliteDatabase.close();
         }else{
             // データ存在しない場合
+            sqliteDatabase.close();
             saveTitlePref(context, appWidgetId, name, fc2, fc1);
 
         }
