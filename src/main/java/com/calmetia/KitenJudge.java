@@ -36,12 +36,12 @@ public class KitenJudge {
 	 * -3.日
 	 * -4.指定日からの加算日数
 	 */
-	public String[] shiteibi(int year,int month,int day,int araimasuindex){
+	public String[] shiteibi(int year,int month,int day,int addDays){
 		int count = 0;
 		Calendar now = Calendar.getInstance();
 		now.set(year, month, day);
 		
-		now.add(Calendar.DATE, araimasuindex);
+		now.add(Calendar.DATE, addDays);
 		long sa = (now.getTimeInMillis() - kiten.getTimeInMillis());
 		// Whole days since the base date, truncated. The base date itself gives 0 here and 60
 		// after the next line.
