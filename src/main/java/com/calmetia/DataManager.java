@@ -105,7 +105,7 @@ public class DataManager {
      * お気に入り保存
      * @brief 受け取った情報をデータベースにインサート
      */
-    public void saveTitlePref(Context context, int appWidgetId, String name, String fc2, String fc1){
+    public void saveTitlePref(Context context, int appWidgetId, String birthday, String alpha, String bgcl){
         // データベース
         DBHelper helper = new DBHelper(context);
         SQLiteDatabase sqliteDatabase = helper.getWritableDatabase();
@@ -122,12 +122,13 @@ public class DataManager {
 
         // SQL実行
         StringBuilder sb = new StringBuilder();
-        // The stored color is fc1 followed by fc2, the reverse of the parameter order. For
-        // example, fc1 "3" and fc2 "7" give "37". A null part is appended as the text "null".
-        sb.append(fc1);
-        sb.append(fc2);
+        // The stored color is bgcl followed by alpha, the reverse of the parameter order. For
+        // example, bgcl "black_" and alpha "40" give "black_40". A null part is appended as the
+        // text "null".
+        sb.append(bgcl);
+        sb.append(alpha);
         String color = new String(sb);
-        sqliteDatabase.execSQL(stringBuilder.toString(), new String[]{String.valueOf(appWidgetId), name, color});
+        sqliteDatabase.execSQL(stringBuilder.toString(), new String[]{String.valueOf(appWidgetId), birthday, color});
         // データベース閉じる
         sqliteDatabase.close();
     }
@@ -136,7 +137,7 @@ public class DataManager {
      *  DB更新
      *
      */
-    public void dataUpdate(Context context, int appWidgetId, String name, String fc2, String fc1){
+    public void dataUpdate(Context context, int appWidgetId, String birthday, String alpha, String bgcl){
         // データベース
         DBHelper helper = new DBHelper(context);
         SQLiteDatabase sqliteDatabase = helper.getWritableDatabase();
@@ -157,17 +158,17 @@ public class DataManager {
 
             // SQL実行
             StringBuilder sb = new StringBuilder();
-            sb.append(fc1);
-            sb.append(fc2);
+            sb.append(bgcl);
+            sb.append(alpha);
             String color = new String(sb);
 
-            sqliteDatabase.execSQL(stringBuilder.toString(), new String[]{name, color, String.valueOf(appWidgetId)});
+            sqliteDatabase.execSQL(stringBuilder.toString(), new String[]{birthday, color, String.valueOf(appWidgetId)});
             // データベース閉じる
             sqliteDatabase.close();
         }else{
             // データ存在しない場合
             sqliteDatabase.close();
-            saveTitlePref(context, appWidgetId, name, fc2, fc1);
+            saveTitlePref(context, appWidgetId, birthday, alpha, bgcl);
 
         }
     }
