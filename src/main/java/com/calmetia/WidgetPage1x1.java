@@ -136,16 +136,16 @@ public class WidgetPage1x1 extends AppWidgetProvider {
     public static String [] houiGet (Context context,int appWidgetId) {
 
         String[] result = dm.loadData(context, appWidgetId);
-        String mint = result[0];
+        String birthday = result[0];
         String themeName = result[1];
 
-        if (mint == null) {
-            mint = "1980.0.1";
+        if (birthday == null) {
+            birthday = "1980.0.1";
         }
 
-        String[] mintsplit = mint.split("\\.");
+        String[] birthdaySplit = birthday.split("\\.");
         KitenJudge judge = new KitenJudge(context);
-        int hakke=judge.hakke(Integer.parseInt(mintsplit[0]),Integer.parseInt(mintsplit[1]),Integer.parseInt(mintsplit[2]));
+        int hakke=judge.hakke(Integer.parseInt(birthdaySplit[0]),Integer.parseInt(birthdaySplit[1]),Integer.parseInt(birthdaySplit[2]));
         Log.v("Widget_honmeiboshi",String.valueOf(hakke));
 
         Calendar calendar = Calendar.getInstance();

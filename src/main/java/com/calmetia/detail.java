@@ -80,24 +80,24 @@ public class detail extends AppCompatActivity {
         dm = new DataManager();
 
         //データの読み込み
-        String mint = dm.loadData(getApplicationContext(),0)[0];
+        String birthday = dm.loadData(getApplicationContext(),0)[0];
         ImageView mImageText = findViewById(R.id.logo);
         LinearLayout mLinear = findViewById(R.id.kichi_detailpage);
         Button kichiSetting_btn = findViewById(R.id.kichisetting_btn);
         Button pp_btn = findViewById(R.id.privacy_btn);
 
-        // mint is null when nothing is saved for id 0. kichiConfigure saves under
+        // birthday is null when nothing is saved for id 0. kichiConfigure saves under
         // INVALID_APPWIDGET_ID, which is 0, so both screens use the same slot.
-        if (mint != null) {
+        if (birthday != null) {
             mImageText.setVisibility(View.GONE);
             mLinear.setVisibility(View.VISIBLE);
             kichiSetting_btn.setVisibility(View.GONE);
 
             // Format is "year.month.day" with a 0-based month, e.g. "1990.2.1" for 1 March 1990.
-            String[] mintsplit = mint.split("\\.");
+            String[] birthdaySplit = birthday.split("\\.");
             KitenJudge judge = new KitenJudge(getApplicationContext());
 
-            int hakke=judge.hakke(Integer.parseInt(mintsplit[0]),Integer.parseInt(mintsplit[1]),Integer.parseInt(mintsplit[2]));
+            int hakke=judge.hakke(Integer.parseInt(birthdaySplit[0]),Integer.parseInt(birthdaySplit[1]),Integer.parseInt(birthdaySplit[2]));
 
             Calendar calendar = Calendar.getInstance();
             String [] today = judge.shiteibi(calendar.get(Calendar.YEAR),calendar.get(Calendar.MONTH),calendar.get(Calendar.DAY_OF_MONTH),0);

@@ -95,15 +95,15 @@ public class kichiConfigure extends Activity {
         configSaveButton.setOnClickListener(mOnClickListener);
 
         loads = dm.loadData(this, mAppWidgetId);
-        String mint = loads[0];
+        String birthday = loads[0];
         // Prefills the picker with 1 January 1980 when nothing is stored.
-        if (mint == null) {
-            mint = "1980.0.1";
+        if (birthday == null) {
+            birthday = "1980.0.1";
         }
-        String[] mintsplit = mint.split("\\.");
-        mYear = Integer.parseInt(mintsplit[0]);
-        mMonth = Integer.parseInt(mintsplit[1]);
-        mDay = Integer.parseInt(mintsplit[2]);
+        String[] birthdaySplit = birthday.split("\\.");
+        mYear = Integer.parseInt(birthdaySplit[0]);
+        mMonth = Integer.parseInt(birthdaySplit[1]);
+        mDay = Integer.parseInt(birthdaySplit[2]);
 
         updateDisplay();
     }
