@@ -103,8 +103,8 @@ public class WidgetPage1x1 extends AppWidgetProvider {
         setDatabase(context);
 
         //ここで以前の設定があったらコンバートを中でする
-        prefsToDB mTestPrefs = new prefsToDB(context);
-        mTestPrefs.loadpref();
+        prefsToDB ptod = new prefsToDB(context);
+        ptod.loadpref();
 
         //kiten算出部へ
         String [] result = houiGet(context,appWidgetId);
