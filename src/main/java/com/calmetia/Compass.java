@@ -60,7 +60,7 @@ public class Compass extends AppCompatActivity implements SensorEventListener {
     private Handler handler;            // ハンドラを追加
     float[] mGravity;           // 加速度センサーの値を保持しておくための配列をフィールド化
     float[] mGeomagnetic;       // 地磁気センサーの値を保持しておくための配列をフィールド化
-    private SampleView mView;
+    private CompassView mView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -112,7 +112,7 @@ public class Compass extends AppCompatActivity implements SensorEventListener {
         }
 
         // Viewを初期化
-        mView=new SampleView(this.getApplicationContext()) ;
+        mView=new CompassView(this.getApplicationContext()) ;
         layout.addView(mView);
 
         // ToolbarをActionBarとしてセット
@@ -296,12 +296,12 @@ public class Compass extends AppCompatActivity implements SensorEventListener {
     }
 
     // 本体
-    private class SampleView extends View {
+    private class CompassView extends View {
         /**
          * Draws three layers each time it is invalidated: a background, a fixed frame, and a dial
          * rotated by the azimuth.
          */
-        public SampleView(Context context) {
+        public CompassView(Context context) {
             super(context);
         }
 
