@@ -99,7 +99,7 @@ public class ReSetting extends Activity {
                 String item = spinner.getSelectedItem().toString();
                 // alpha_value and bgcl_value are set only by these listeners, and they are the
                 // values passed to dataUpdate.
-                alpha_value = (String)alpha_map.get(item);
+                alpha_value = alpha_map.get(item);
             }
 
             @Override
@@ -135,7 +135,7 @@ public class ReSetting extends Activity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 Spinner spinner = (Spinner)parent;
                 String item = spinner.getSelectedItem().toString();
-                bgcl_value = (String)bgcl_map.get(item);
+                bgcl_value = bgcl_map.get(item);
             }
 
             @Override
