@@ -117,8 +117,7 @@ public class Compass extends AppCompatActivity implements SensorEventListener {
 
         // ToolbarをActionBarとしてセット
         LinearLayout layout_toolbar = (LinearLayout)getLayoutInflater().inflate(R.layout.compass_button, null);
-        final ViewGroup.LayoutParams params = createParam(FP, FP);
-        addContentView(layout_toolbar, params);
+        addContentView(layout_toolbar, createParam(FP, FP));
 
         // Toolbarを取得
         Toolbar toolbar = (Toolbar)layout_toolbar.findViewById(R.id.my_toolbar);
@@ -219,8 +218,7 @@ public class Compass extends AppCompatActivity implements SensorEventListener {
      **    LayoutParams 設定
      **********************************************/
     private ViewGroup.LayoutParams createParam(final int w, final int h) {
-        final ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(w, h);
-        return lp;
+        return new ViewGroup.LayoutParams(w, h);
     }
 
     /**********************************************
