@@ -50,12 +50,12 @@ public class privacy extends AppCompatActivity {
         wv.setWebChromeClient(new WebChromeClient(){
             public void onProgressChanged(WebView view, int progress){
                 // Views are looked up again on every progress callback.
-                View progressBar = findViewById(R.id.progress_bar_wrapper);
-                ProgressBar ml = (ProgressBar)findViewById(R.id.progress_bar);
-                ml.setProgress(progress);
+                View prgroup = findViewById(R.id.progress_bar_wrapper);
+                ProgressBar prbar = (ProgressBar)findViewById(R.id.progress_bar);
+                prbar.setProgress(progress);
                 // The progress wrapper is hidden only at exactly 100.
                 if (progress == 100){
-                    progressBar.setVisibility(View.GONE);
+                    prgroup.setVisibility(View.GONE);
                 }
             }
         });
