@@ -97,7 +97,7 @@ public class DatabaseTest extends AppHost {
     @Test
     public void widgetSettingsInsertOrUpdateAndDelete() {
         DataManager dm = new DataManager();
-        // dataUpdate inserts when the widget has no row; the colour is fc1 followed by fc2.
+        // dataUpdate inserts when the widget has no row; the colour is bgcl followed by alpha.
         dm.dataUpdate(app(), 3, "1990.2.1", "80", "blue_");
         dm.dataUpdate(app(), 4, "1975.11.24", "60", "red_");
         assertArrayEquals(new String[]{"1990.2.1", "blue_80"}, dm.loadData(app(), 3));
